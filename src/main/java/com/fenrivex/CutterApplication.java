@@ -1,0 +1,55 @@
+package com.fenrivex;
+
+import android.content.Context;
+
+import com.crashlytics.android.Crashlytics;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.smartads.plugin.GameApplication;
+import com.umeng.analytics.game.UMGameAgent;
+
+import app.library.CrashReporting;
+import app.library.ImageCache;
+import app.library.ImageLoaderConfig;
+import app.library.LimitedCache;
+import app.library.Tracker;
+
+public class CutterApplication extends GameApplication {
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		// crash reporting
+		CrashReporting.init(this, new Crashlytics());
+		Tracker.getInstance(getApplicationContext()).trackAction("InApp", "Openapp");
+
+		configureImageLoader(getApplicationContext());
+
+		UMGameAgent.init(this);
+
+		UMGameAgent.setTraceSleepTime(false);
+		// The session continuation window is 60 * 1000 = 60,000 ms, which is one minute.
+		UMGameAgent.setSessionContinueMillis(60*1000);
+	}
+
+	/**
+	 * Builds the image loader settings and hands them to the ImageCache singleton. It is static,
+	 * so any Context can supply them.
+	 */
+	public static void configureImageLoader(Context context) {
+		ImageLoaderConfig.Builder builder = new ImageLoaderConfig.Builder(context);
+
+		builder.threadPriority(3);
+		builder.denyCacheImageMultipleSizesInMemory();
+		builder.cache(new LimitedCache());
+		// The limit is 50 * 1024 * 1024 = 52,428,800 bytes, which is 50 MiB.
+		builder.cacheSize(50 * 1024 * 1024);
+		// LIFO serves the most recently queued image first.
+		builder.tasksProcessingOrder(QueueProcessingType.LIFO);
+		builder.writeDebugLogs();
+
+
+		ImageCache.getInstance().init(builder.build());
+	}
+
+}
