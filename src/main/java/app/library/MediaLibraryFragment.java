@@ -330,12 +330,12 @@ public class MediaLibraryFragment extends Fragment implements AdapterView.OnItem
         //0:music,1:ringtone,2:alarm,3:notification
         switch (item.getType()) {
             case 0:
-                dialog = new MaterialDialog.a(getActivity())
-                        .a(title)
-                        .b(R.array.optionMenu1)
-                        .a(new MaterialDialog.d() {
+                dialog = new MaterialDialog.Builder(getActivity())
+                        .title(title)
+                        .items(R.array.optionMenu1)
+                        .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
-                            public void a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+                            public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                 switch (position) {
                                     case 0:
                                         openEditor(path);
@@ -355,16 +355,16 @@ public class MediaLibraryFragment extends Fragment implements AdapterView.OnItem
                                         break;
                                 }
                             }
-                        }).a_4();
+                        }).build();
 
                 break;
             case 1:
-                dialog = new MaterialDialog.a(getActivity())
-                        .a(title)
-                        .b(R.array.optionMenu2)
-                        .a(new MaterialDialog.d() {
+                dialog = new MaterialDialog.Builder(getActivity())
+                        .title(title)
+                        .items(R.array.optionMenu2)
+                        .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
-                            public void a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+                            public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                 switch (position) {
                                     case 0:
                                         openEditor(path);
@@ -392,16 +392,16 @@ public class MediaLibraryFragment extends Fragment implements AdapterView.OnItem
                                         break;
                                 }
                             }
-                        }).a_4();
+                        }).build();
 
                 break;
             case 2:
-                dialog = new MaterialDialog.a(getActivity())
-                        .a(title)
-                        .b(R.array.optionMenu2)
-                        .a(new MaterialDialog.d() {
+                dialog = new MaterialDialog.Builder(getActivity())
+                        .title(title)
+                        .items(R.array.optionMenu3)
+                        .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
-                            public void a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+                            public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                 switch (position) {
                                     case 0:
                                         openEditor(path);
@@ -426,15 +426,15 @@ public class MediaLibraryFragment extends Fragment implements AdapterView.OnItem
                                         break;
                                 }
                             }
-                        }).a_4();
+                        }).build();
                 break;
             case 3:
-                dialog = new MaterialDialog.a(getActivity())
-                        .a(title)
-                        .b(R.array.optionMenu4)
-                        .a(new MaterialDialog.d() {
+                dialog = new MaterialDialog.Builder(getActivity())
+                        .title(title)
+                        .items(R.array.optionMenu4)
+                        .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
-                            public void a(MaterialDialog dialog, View itemView, int position, CharSequence text) {
+                            public void onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                                 switch (position) {
                                     case 0:
                                         openEditor(path);
@@ -458,7 +458,7 @@ public class MediaLibraryFragment extends Fragment implements AdapterView.OnItem
                                         break;
                                 }
                             }
-                        }).a_4();
+                        }).build();
                 break;
         }
 
@@ -481,8 +481,8 @@ public class MediaLibraryFragment extends Fragment implements AdapterView.OnItem
         try {
             player.reset();
             player.setDataSource(path);
-            player.prepare();
             player.setOnPreparedListener(new PlaybackStartListener(position));
+            player.prepare();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -514,6 +514,8 @@ public class MediaLibraryFragment extends Fragment implements AdapterView.OnItem
     private void resetPlayer() {
         if (player != null) {
             player.stop();
+            // Re-preparing must not start the track again.
+            player.setOnPreparedListener(null);
             try {
                 player.prepare();
             } catch (Exception e) {
@@ -552,20 +554,20 @@ public class MediaLibraryFragment extends Fragment implements AdapterView.OnItem
                 break;
         }
 
-        new MaterialDialog.a(getActivity())
-                .a(final_title)
-                .b(title)
-                .c(R.string.delete_ok_button)
-                .d(R.color.big_text)
-                .a(new MaterialDialog.h() {
+        new MaterialDialog.Builder(getActivity())
+                .title(final_title)
+                .content(title)
+                .positiveText(R.string.delete_ok_button)
+                .positiveColorRes(R.color.big_text)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog, DialogAction which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         deleteTrack(item);
                     }
                 })
-                .f(R.string.delete_cancel_button)
-                .e(R.color.big_text)
-                .a_4()
+                .negativeText(R.string.delete_cancel_button)
+                .negativeColorRes(R.color.big_text)
+                .build()
                 .show();
     }
 

@@ -196,8 +196,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         mediaLibraryLayout.setOnClickListener(this);
@@ -271,8 +271,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 
                 new MaterialDialog.Builder(this)
-                        .a(R.string.about)
-                        .b(getString(R.string.artist_name) +
+                        .title(R.string.about)
+                        .content(getString(R.string.artist_name) +
                                 "(" + version + ")")
                         .build().show();
             drawerLayout.closeDrawers();
@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Built once in initViews and reused on every back press. The buttons dismiss this same
         // instance.
         final MaterialDialog dialog = new MaterialDialog.Builder(this)
-                .h(R.color.background).customView(R.layout.out_dialog, false).build();
+                .backgroundColorRes(R.color.background).customView(R.layout.out_dialog, false).build();
         dialogLayout = (LinearLayout) dialog.getCustomView();
 
         quitButton = (Button) dialogLayout.findViewById(R.id.quit);
