@@ -168,7 +168,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void mediaFolderBrowsesFoldersAndOpensFilesInEditor() throws Exception {
+    public void drawerFolderViewBrowsesAndOpensFilesThenLibraryReturns() throws Exception {
         File root = Environment.getExternalStorageDirectory();
         new File(root, "Music").mkdirs();
         for (String name : new String[]{"Music/inner.mp3", "b.wav", "c.mp3", "readme.txt"}) {
@@ -188,6 +188,10 @@ public class MainActivityTest {
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(FenrivexEditActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(new File(root, "c.mp3").getPath(), editor.getData().getPath());
+
+        activity.findViewById(R.id.tv_media_library).performClick();
+        idle(0);
+        assertNotNull(activity.findViewById(R.id.media_library_list));
     }
 
     private static String entries(ListView list) {
