@@ -463,8 +463,15 @@ public class MediaLibraryFragment extends Fragment implements AdapterView.OnItem
         }
 
         // A dialog is built only for types 0 to 3, which are the only types loadTracks produces.
+        // The event is sent when the dialog closes, after an entry's callback has set the label.
+        final Tracker tracker = Tracker.getInstance(getActivity());
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                tracker.sendEvent("列表", "菜单", label[0]);
+            }
+        });
         dialog.show();
-        Tracker.getInstance(getActivity()).sendEvent("列表", "菜单", label[0]);
     }
 
     private void playFile(String path) {
@@ -801,6 +808,12 @@ public class MediaLibraryFragment extends Fragment implements AdapterView.OnItem
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        player.release();
     }
 
     /**
