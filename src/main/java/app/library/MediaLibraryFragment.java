@@ -24,6 +24,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.apptool.mp3.cutter.R;
 import com.fenrivex.ChooseContactActivity;
 import com.fenrivex.FenrivexEditActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.smartads.Plugins;
 
 import java.io.File;
@@ -260,7 +262,7 @@ public class MediaLibraryFragment extends Fragment implements AdapterView.OnItem
 
         listView = (ListView) v.findViewById(R.id.media_library_list);
 
-        listView.setOnScrollListener(new ListScrollListener(ImageCache.getInstance(), false, true));
+        listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
 
         listView.setOnItemClickListener(this);
 

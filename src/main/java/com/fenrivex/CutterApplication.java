@@ -3,14 +3,14 @@ package com.fenrivex;
 import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.smartads.plugin.GameApplication;
 import com.umeng.analytics.game.UMGameAgent;
 
 import app.library.CrashReporting;
-import app.library.ImageCache;
-import app.library.ImageLoaderConfig;
-import app.library.LimitedCache;
 import app.library.Tracker;
 
 public class CutterApplication extends GameApplication {
@@ -33,23 +33,23 @@ public class CutterApplication extends GameApplication {
 	}
 
 	/**
-	 * Builds the image loader settings and hands them to the ImageCache singleton. It is static,
+	 * Builds the image loader settings and hands them to the ImageLoader singleton. It is static,
 	 * so any Context can supply them.
 	 */
 	public static void configureImageLoader(Context context) {
-		ImageLoaderConfig.Builder builder = new ImageLoaderConfig.Builder(context);
+		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(context);
 
 		builder.threadPriority(3);
 		builder.denyCacheImageMultipleSizesInMemory();
-		builder.cache(new LimitedCache());
+		builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 		// The limit is 50 * 1024 * 1024 = 52,428,800 bytes, which is 50 MiB.
-		builder.cacheSize(50 * 1024 * 1024);
+		builder.diskCacheSize(50 * 1024 * 1024);
 		// LIFO serves the most recently queued image first.
 		builder.tasksProcessingOrder(QueueProcessingType.LIFO);
 		builder.writeDebugLogs();
 
 
-		ImageCache.getInstance().init(builder.build());
+		ImageLoader.getInstance().init(builder.build());
 	}
 
 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.apptool.mp3.cutter.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,7 +43,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import app.library.ImageCache;
 import app.library.MediaLibraryFragment;
 import app.library.TrackItem;
 
@@ -245,7 +245,7 @@ public class LibraryTest {
     @Test
     public void flingPausesImageLoading() {
         AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
-        Object engine = ReflectionHelpers.getField(ImageCache.getInstance(), "engine");
+        Object engine = ReflectionHelpers.getField(ImageLoader.getInstance(), "engine");
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
         assertTrue(ReflectionHelpers.<java.util.concurrent.atomic.AtomicBoolean>callInstanceMethod(engine, "getPause").get());
         listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

@@ -3,12 +3,10 @@ package com.fenrivex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
@@ -20,7 +18,9 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.apptool.mp3.cutter.R;
-import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,10 +34,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.time.Duration;
-
-import app.library.ImageCache;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -67,19 +66,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startSetsUpCrashReportingAnalyticsAndImages() {
+    public void startSetsUpCrashReportingAnalyticsAndImages() throws Exception {
         assertEquals(1, logged("UMGameAgent", "onEvent InApp {action=Openapp}"));
         assertEquals(1, logged("UMGameAgent", "init"));
 
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new Error());
         assertTrue(logged("Crashlytics", "uncaught") > 0);
 
-        assertTrue(ImageCache.getInstance().isInited());
-        MemoryCache cache = ImageCache.getInstance().getMemoryCache();
-        cache.put("first_1x1", Bitmap.createBitmap(4096, 2048, Bitmap.Config.ARGB_8888));
-        cache.put("second_1x1", Bitmap.createBitmap(4096, 2048, Bitmap.Config.ARGB_8888));
-        assertNull("two 32 MiB images pass the 50 MiB limit", cache.get("first_1x1"));
-        assertNotNull(cache.get("second_1x1"));
+        assertTrue(ImageLoader.getInstance().isInited());
+        DiskCache cache = ImageLoader.getInstance().getDiskCache();
+        cache.save("file:///cover.png", new ByteArrayInputStream(new byte[]{1}), null);
+        assertTrue(cache.get("file:///cover.png").getName().startsWith(new Md5FileNameGenerator().generate("file:///cover.png")));
+        assertEquals(50L * 1024 * 1024, (long) ReflectionHelpers.<Long>callInstanceMethod(ReflectionHelpers.getField(cache, "cache"), "getMaxSize"));
     }
 
     /** Lets the drawer's slide finish: it moves on as it is drawn. */
