@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -786,7 +787,7 @@ public class MediaLibraryFragment extends Fragment implements AdapterView.OnItem
     }
 
     private void showError(CharSequence msg) {
-        new AlertDialogs.AlertBuilder(getActivity())
+        new AlertDialog.Builder(getActivity())
                 .setTitle(getResources().getText(R.string.alert_title_failure))
                 .setMessage(msg)
                 .setPositiveButton(R.string.alert_ok_button, new DialogInterface.OnClickListener() {

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -26,7 +27,6 @@ import com.smartads.ads.AdType;
 import com.umeng.analytics.game.UMGameAgent;
 
 import app.library.AboutFragment;
-import app.library.DrawerToggle;
 import app.library.MediaFolderFragment;
 import app.library.MediaLibraryFragment;
 import app.library.PluginAdListener;
@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private LinearLayout dialogLayout;
     private Button quitButton, cancelButton;
     private MaterialDialog exitDialog;
-    private DrawerToggle drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private boolean adReady = false;
     /**
      * Polls for the full-screen ad. Message 1000 shows the ad once adReady is set. Until then it
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // 默认显示媒体库界面
         showFragment("MediaLibraryFragment");
 
-        drawerToggle = new DrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open,
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open,
                 R.string.drawer_close) {
             @Override
             public void onDrawerOpened(View drawerView) {
