@@ -10,7 +10,8 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.smartads.plugin.GameApplication;
 import com.umeng.analytics.game.UMGameAgent;
 
-import app.library.CrashReporting;
+import io.fabric.sdk.android.Fabric;
+
 import app.library.Tracker;
 
 public class CutterApplication extends GameApplication {
@@ -20,7 +21,7 @@ public class CutterApplication extends GameApplication {
 		super.onCreate();
 
 		// crash reporting
-		CrashReporting.init(this, new Crashlytics());
+		Fabric.with(this, new Crashlytics());
 		Tracker.getInstance(getApplicationContext()).trackAction("InApp", "Openapp");
 
 		configureImageLoader(getApplicationContext());

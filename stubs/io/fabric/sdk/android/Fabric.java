@@ -1,4 +1,5 @@
-package app.library;
+/* Stand-in for the crash kit's host (stubs/: not served here): it hands every uncaught exception to the kit. */
+package io.fabric.sdk.android;
 
 import android.content.Context;
 
@@ -7,9 +8,9 @@ import com.crashlytics.android.Crashlytics;
 /**
  * Hands every uncaught exception to the crash kit, then on to the handler that was there before.
  */
-public class CrashReporting {
+public class Fabric {
 
-    public static void init(Context context, final Crashlytics kit) {
+    public static void with(Context context, final Crashlytics kit) {
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
