@@ -542,11 +542,11 @@ public class MediaLibraryFragment extends Fragment implements AdapterView.OnItem
     private void confirmDelete(final TrackItem item) {
         String artist = item.getArtist();
 
-        CharSequence title;
+        CharSequence message;
         if (getResources().getText(R.string.artist_name).equals(artist))
-            title = getResources().getText(R.string.confirm_delete_fenrivex);
+            message = getResources().getText(R.string.confirm_delete_fenrivex);
         else
-            title = getResources().getText(R.string.confirm_delete_non_fenrivex);
+            message = getResources().getText(R.string.confirm_delete_non_fenrivex);
         CharSequence final_title = getResources().getText(R.string.delete_audio);
 
         switch(item.getType()) {
@@ -566,7 +566,7 @@ public class MediaLibraryFragment extends Fragment implements AdapterView.OnItem
 
         new MaterialDialog.Builder(getActivity())
                 .title(final_title)
-                .content(title)
+                .content(message)
                 .positiveText(R.string.delete_ok_button)
                 .positiveColorRes(R.color.big_text)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
@@ -765,13 +765,13 @@ public class MediaLibraryFragment extends Fragment implements AdapterView.OnItem
         }
         externalCursor = null;
 
-        internalCursor = queryExternal(selection, selectionKeywords);
-        externalCursor = queryInternal(selection, selectionKeywords);
+        externalCursor = queryExternal(selection, selectionKeywords);
+        internalCursor = queryInternal(selection, selectionKeywords);
 
         // MergeCursor returns all rows of its first cursor, then all rows of the second, and skips
         // a null cursor. Each part is sorted separately, so the combined list is not sorted as a
         // whole.
-        return new MergeCursor(new Cursor[]{internalCursor, externalCursor});
+        return new MergeCursor(new Cursor[]{externalCursor, internalCursor});
     }
 
     private Cursor queryInternal(String selection, String[] selectionKeywords) {

@@ -111,15 +111,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void run() {
 
-                int width = getWindowManager().getDefaultDisplay().getHeight();
-                int height = getWindow().getDecorView().getHeight();
+                int displayHeight = getWindowManager().getDefaultDisplay().getHeight();
+                int decorHeight = getWindow().getDecorView().getHeight();
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 // The margin is the absolute gap between the two readings. For example, 1920 and
                 // 1776 give 144 px.
-                params.bottomMargin = Math.abs(width - height);
+                params.bottomMargin = Math.abs(displayHeight - decorHeight);
 
                 // A full-window overlay on the decor view lets the banner sit above the content
                 // without changes to activity_main.
