@@ -33,7 +33,7 @@ public class MediaFolderFragment extends Fragment implements AdapterView.OnItemC
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_media_folder, container, false);
-        ListView listView = (ListView) v.findViewById(R.id.media_folder_list);
+        ListView listView = v.findViewById(R.id.media_folder_list);
         adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -86,9 +86,9 @@ public class MediaFolderFragment extends Fragment implements AdapterView.OnItemC
             showFolder(file);
             return;
         }
-        Intent intent = new Intent("android.intent.action.EDIT", Uri.parse(file.getPath()));
+        Intent intent = new Intent(Intent.ACTION_EDIT, Uri.parse(file.getPath()));
         intent.putExtra("was_get_content_intent",
-                "android.intent.action.GET_CONTENT".equals(getActivity().getIntent().getAction()));
+                Intent.ACTION_GET_CONTENT.equals(getActivity().getIntent().getAction()));
         intent.setClassName(getActivity().getPackageName(), FenrivexEditActivity.class.getName());
         startActivityForResult(intent, 1);
     }

@@ -180,8 +180,6 @@ public class MediaLibraryFragment extends Fragment implements AdapterView.OnItem
                             baseUri = c.getString(internalColumnIndex);
                         }
 
-                        String baseId = baseUri;
-
                         // Type codes are 0 music, 1 ringtone, 2 alarm, 3 notification. Ringtone
                         // wins over alarm, and alarm over notification. A row with none of the
                         // three flags, music or not, stays 0, so every type produced here is 0 to
@@ -208,7 +206,7 @@ public class MediaLibraryFragment extends Fragment implements AdapterView.OnItem
                            }
                        }
 
-                        list.add(new TrackItem(songId, type, baseId, filename,
+                        list.add(new TrackItem(songId, type, baseUri, filename,
                                 songArtist, songAlbum, songTitle, songId + ""));
 
                     } while (c.moveToNext());
@@ -261,7 +259,7 @@ public class MediaLibraryFragment extends Fragment implements AdapterView.OnItem
         View v = inflater.inflate(R.layout.fragment_media_library, container,
                 false);
 
-        listView = (ListView) v.findViewById(R.id.media_library_list);
+        listView = v.findViewById(R.id.media_library_list);
 
         listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
 
@@ -278,7 +276,7 @@ public class MediaLibraryFragment extends Fragment implements AdapterView.OnItem
 
         Intent checkIntent = getActivity().getIntent();
         String action = checkIntent.getAction();
-        getContentIntent = "android.intent.action.GET_CONTENT".equals(action);
+        getContentIntent = Intent.ACTION_GET_CONTENT.equals(action);
         // The adapter is created and attached before the task starts, so applyTracks never finds
         // it null.
         adapter = new TrackAdapter(this);
@@ -307,7 +305,7 @@ public class MediaLibraryFragment extends Fragment implements AdapterView.OnItem
         try {
             resetPlayer();
 
-            Intent intent = new Intent("android.intent.action.EDIT",
+            Intent intent = new Intent(Intent.ACTION_EDIT,
                     Uri.parse(filename));
             intent.putExtra("was_get_content_intent", getContentIntent);
             intent.setClassName(getActivity().getPackageName(), FenrivexEditActivity.class.getName());
@@ -654,7 +652,7 @@ public class MediaLibraryFragment extends Fragment implements AdapterView.OnItem
         }
         // Show Contacts and let user pick one
         try {
-            Intent intent = new Intent("android.intent.action.EDIT",
+            Intent intent = new Intent(Intent.ACTION_EDIT,
                     itemUri);
             intent.setClassName(getActivity().getPackageName(), ChooseContactActivity.class.getName());
             startActivityForResult(intent, 2);

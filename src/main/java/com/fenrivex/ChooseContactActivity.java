@@ -28,7 +28,7 @@ public class ChooseContactActivity extends AppCompatActivity implements AdapterV
 
         contacts = getContentResolver().query(Contacts.CONTENT_URI,
                 new String[]{Contacts._ID, Contacts.DISPLAY_NAME}, null, null, Contacts.DISPLAY_NAME);
-        ListView listView = (ListView) findViewById(R.id.contact_list);
+        ListView listView = findViewById(R.id.contact_list);
         listView.setAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, contacts,
                 new String[]{Contacts.DISPLAY_NAME}, new int[]{android.R.id.text1}, 0));
         listView.setOnItemClickListener(this);

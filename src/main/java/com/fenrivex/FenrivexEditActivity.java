@@ -44,8 +44,8 @@ public class FenrivexEditActivity extends AppCompatActivity {
 
         file = new File(getIntent().getData().getPath());
         ((TextView) findViewById(R.id.edit_file_name)).setText(file.getName());
-        startText = (EditText) findViewById(R.id.edit_start);
-        endText = (EditText) findViewById(R.id.edit_end);
+        startText = findViewById(R.id.edit_start);
+        endText = findViewById(R.id.edit_end);
 
         try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
             data = new byte[(int) file.length()];

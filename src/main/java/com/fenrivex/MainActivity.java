@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
 
         initViews();
@@ -144,13 +144,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.id_drawerlayout);
-        leftLayout = (LinearLayout) findViewById(R.id.left_layout);
+        drawerLayout = findViewById(R.id.id_drawerlayout);
+        leftLayout = findViewById(R.id.left_layout);
 
-        mediaLibraryLayout = (LinearLayout) findViewById(R.id.tv_media_library);
-        mediaFolderLayout = (LinearLayout) findViewById(R.id.tv_media_floder);
-        aboutLayout = (LinearLayout) findViewById(R.id.tv_about);
-        shareLayout = (LinearLayout) findViewById(R.id.tv_share);
+        mediaLibraryLayout = findViewById(R.id.tv_media_library);
+        mediaFolderLayout = findViewById(R.id.tv_media_floder);
+        aboutLayout = findViewById(R.id.tv_about);
+        shareLayout = findViewById(R.id.tv_share);
 
         //创建退出dialog
         exitDialog = createExitDialog();
@@ -324,8 +324,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .backgroundColorRes(R.color.background).customView(R.layout.out_dialog, false).build();
         dialogLayout = (LinearLayout) dialog.getCustomView();
 
-        quitButton = (Button) dialogLayout.findViewById(R.id.quit);
-        cancelButton = (Button) dialogLayout.findViewById(R.id.cancel);
+        quitButton = dialogLayout.findViewById(R.id.quit);
+        cancelButton = dialogLayout.findViewById(R.id.cancel);
 
         quitButton.setOnClickListener(new View.OnClickListener() {
             @Override
